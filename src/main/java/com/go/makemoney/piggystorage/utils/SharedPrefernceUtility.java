@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's stored values, all in one preferences file.
  */
 public class SharedPrefernceUtility {
-    public static final String PREF_NAME = "piggy_storage";
+    private static final String PREF_NAME = "piggy_storage";
     private final SharedPreferences preferences;
 
     public SharedPrefernceUtility(Context context) {
