@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -55,14 +56,15 @@ public final class TestHost {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Opens sign-up on a phone that granted READ_PHONE_STATE, and waits out its 7 s start. */
+    /** Opens sign-up for the first time, as the user grants READ_PHONE_STATE in its prompt. */
     public static SignUpActivity openSignUp() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         return activity;
     }
 
@@ -77,9 +79,10 @@ public final class TestHost {
         activity.findViewById(R.id.btnfinish).performClick();
     }
 
-    /** Registers a user through the sign-up screen and gives back the device_id it sent as unique_id. */
+    /** Registers a user through the sign-up screen, after its 7 s start, and gives back the device_id it sent as unique_id. */
     public static String register(String name, String mobile, String referral) throws InterruptedException {
         SignUpActivity activity = openSignUp();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         signUp(activity, name, "secret", "secret", referral, mobile);
         waitFor(activity::isFinishing);
         return activity.getSharedPreferences("piggy_storage", Context.MODE_PRIVATE).getString("device_id", null);

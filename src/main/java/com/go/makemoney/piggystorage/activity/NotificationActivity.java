@@ -146,7 +146,10 @@ public class NotificationActivity extends BaseActivity{
         // The list is replaced on every call. The response handler reads this field, so items
         // parsed after a status "9" repeat go into the newest list.
         notificationlist = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(this);
+        // One queue serves the first request and each status "9" repeat. onDestroy stops its threads.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         Map<String, String> param = new HashMap<>();
         param.put(ASCUtils.USER_ID, preferencesUtility.getUserId());
         param.put(ASCUtils.UNIQUE_ID, preferencesUtility.getunique_id());
@@ -239,7 +242,9 @@ public class NotificationActivity extends BaseActivity{
 
     @Override
     public void onDestroy(){
-
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 }

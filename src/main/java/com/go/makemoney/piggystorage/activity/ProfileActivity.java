@@ -137,7 +137,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.rateUs:
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplication().getPackageName()));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    // Reached when no app store handles the market link.
+                    Toast.makeText(ProfileActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.contact_us:

@@ -97,7 +97,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         activity = SignUpActivity.this;
 
         // The permission request returns asynchronously. DoRegister runs straight after it, so on
-        // a first launch GetIMEInumber usually finds no grant and imei stays null.
+        // a first launch GetIMEInumber usually finds no grant and imei stays null until the grant
+        // reaches onRequestPermissionsResult.
         requestPermission();
         DoRegister();
 
@@ -135,6 +136,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     // request produces, is treated as denied.
                     if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "permission granted", Toast.LENGTH_SHORT).show();
+                        GetIMEInumber();
 
                     } else {
                         // Permission Denied
@@ -144,8 +146,6 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 default:
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            // imei is read only in onCreate via DoRegister, so a grant here does not fill it until
-            // the activity is created again.
             if (Build.VERSION.SDK_INT >= 23) {
                 // This returns false when the permission is granted or permanently denied, so the
                 // retry dialog follows only a plain denial.
@@ -196,12 +196,12 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void displayFirebaseRegId() {
+        // pref is assigned at once, because registerUser reads it on the first tap. The token is
+        // read from it 7 s after onCreate.
+        pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
-                // pref is assigned only here, 7 s after onCreate. registerUser reads pref, so it
-                // depends on this having run.
-                pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
                 token = pref.getString("regId", null);
                 if (!TextUtils.isEmpty(token)) {
                     token = pref.getString("regId", null);
@@ -295,9 +295,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 validationMsg = "Please Enter Valid Mobile_no";
             }
         }else if (!CommonUtility.isValidMobile(edt_mobileno.getText().toString())) {
-            if (edt_mobileno.getText().toString().length() < 10){
-                validationMsg = "Please Enter Valid Mobile_no";
-            }
+            validationMsg = "Please Enter Valid Mobile_no";
         } else if (imei==null) {
             validationMsg = "Not Found IMEI";
         }
@@ -309,7 +307,10 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void registerUser() {
-        requestQueue = Volley.newRequestQueue(this);
+        // One queue serves every attempt and status "9" repeat. onDestroy stops its threads.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         final String fname = edt_fname.getText().toString().trim();
         // Despite its name, this holds the mobile field's text, sent as "mobile".
         final String email = edt_mobileno.getText().toString().trim();
@@ -355,7 +356,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                         // Finishing removes signup from the back stack after a successful
                         // registration.
                         activity.finish();
-                    } else if (!str_status.equals("0")) {
+                    } else {
                         // status "9": token refreshed, repeat the request
                         if (str_status.equals("9")) {
                             // The repeat reads the form fields again and sends a fresh request.
@@ -364,6 +365,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                                 progressDialog.dismiss();
                             }
                         } else {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
                             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                          }
                     }
@@ -388,6 +392,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 error.getMessage();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(activity, "change your network", Toast.LENGTH_SHORT).show();
             }
         });
@@ -399,7 +406,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onDestroy() {
-
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
 
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.go.makemoney.piggystorage.R;
 import com.go.makemoney.piggystorage.TestHost;
 import com.go.makemoney.piggystorage.utils.TokenHandler;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -62,10 +64,15 @@ public class NotificationActivityTest {
         TokenHandler.setToken("stale");
         storeUser("1", annUniqueId);
 
-        NotificationActivity none = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        long volleyThreads = volleyThreads();
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity none = screen.get();
         View noText = none.findViewById(R.id.txt_no_notification);
         waitFor(noText::isShown);
         assertEquals(View.GONE, none.findViewById(R.id.mListNotification).getVisibility());
+        // Closing the screen stops the one queue that its request and the repeat ran on.
+        screen.destroy();
+        waitFor(() -> volleyThreads() <= volleyThreads);
 
         storeUser("1", "another device");
         NotificationActivity signedOut = Robolectric.buildActivity(NotificationActivity.class).setup().get();
@@ -84,6 +91,10 @@ public class NotificationActivityTest {
         Robolectric.buildActivity(NotificationActivity.class).setup();
 
         waitFor(() -> "change your network".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(NetworkDispatcher.class::isInstance).count();
     }
 
     /** The user_id and unique_id that the host stored for the signed-in user. */

@@ -69,10 +69,12 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void contactUsWithoutAMailAppToasts() {
+    public void rateAndContactUsWithoutAStoreOrMailAppToast() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 
+        activity.findViewById(R.id.rateUs).performClick();
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.contact_us).performClick();
 
         assertEquals("There are no email clients installed.", ShadowToast.getTextOfLatestToast());

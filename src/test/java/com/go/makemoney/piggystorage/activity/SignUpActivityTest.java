@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,7 @@ public class SignUpActivityTest {
         TestHost.restartServer();
         SignUpActivity activity = openSignUp();
 
+        // Tapped at once, before the 7 s token read.
         signUp(activity, "Ann", "secret", "secret", "none", "9876543210");
 
         waitFor(activity::isFinishing);
@@ -76,10 +78,13 @@ public class SignUpActivityTest {
 
         signUp(activity, "Bob", "secret", "secret", "none", "9876543210");
         waitFor(() -> "Mobile number 9876543210 is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         TestHost.stopServer();
         activity.findViewById(R.id.btnfinish).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> "change your network".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         assertFalse(activity.isFinishing());
     }
