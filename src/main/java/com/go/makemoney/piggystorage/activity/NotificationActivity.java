@@ -68,12 +68,12 @@ public class NotificationActivity extends BaseActivity{
         // dismiss() and hide() calls close it.
         progressDialog.setCancelable(false);
         btn_ads_bottom = findViewById(R.id.btn_ads_bottom);
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         // "" + turns a null banner id into the string "null" rather than passing null to
         // setAdUnitId.
         adView.setAdUnitId("" + preferencesUtility.getBanner3());
-        adLayout_bottom = (LinearLayout) findViewById(R.id.linear_ads_bottom);
+        adLayout_bottom = findViewById(R.id.linear_ads_bottom);
         AdRequest bannerRequest = new AdRequest.Builder().build();
         adView.loadAd(bannerRequest);
         adLayout_bottom.addView(adView);
@@ -122,8 +122,8 @@ public class NotificationActivity extends BaseActivity{
         }
 
         //ListView Code
-        mListNotification = (ListView) findViewById(R.id.mListNotification);
-        mtxtno_noti = (TextView) findViewById(R.id.txt_no_notification);
+        mListNotification = findViewById(R.id.mListNotification);
+        mtxtno_noti = findViewById(R.id.txt_no_notification);
 
         // The list is visible by default. The empty text appears only after a status "0" response.
         // Offline, no request is sent and both views stay as set here.

@@ -45,9 +45,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         preferencesUtility = new SharedPrefernceUtility(this);
 
         //Initialize Variable
-        usertxt = (TextView) findViewById(R.id.usernametxt);
-        mobiletxt = (TextView) findViewById(R.id.numbertxt);
-        refkeytxt = (TextView) findViewById(R.id.referrals);
+        usertxt = findViewById(R.id.usernametxt);
+        mobiletxt = findViewById(R.id.numbertxt);
+        refkeytxt = findViewById(R.id.referrals);
 
         findViewById(R.id.backFromSettings).setOnClickListener(this);
         findViewById(R.id.logout).setOnClickListener(this);
@@ -63,12 +63,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         btn_ads_bottom = findViewById(R.id.btn_ads_bottom);
 
 
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         // "" + turns a null id into "null". This screen uses banner 2, while NotificationActivity
         // uses banner 3.
         adView.setAdUnitId("" + preferencesUtility.getBanner2());
-        adLayout_bottom = (LinearLayout) findViewById(R.id.linear_ads_bottom);
+        adLayout_bottom = findViewById(R.id.linear_ads_bottom);
 
         AdRequest bannerRequest = new AdRequest.Builder().build();
         adView.loadAd(bannerRequest);

@@ -178,14 +178,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     @SuppressLint("HardwareIds")
     private void DoRegister() {
-        edt_fname = (EditText) findViewById(R.id.etusername);
-        edt_createpass = (EditText) findViewById(R.id.etpassword);
-        edt_confirmpass = (EditText) findViewById(R.id.etconfirm_pass);
-        edt_referral = (EditText) findViewById(R.id.etreferal);
-        edt_mobileno = (EditText) findViewById(R.id.etmobileno);
-        singup = (Button) findViewById(R.id.btnfinish);
+        edt_fname = findViewById(R.id.etusername);
+        edt_createpass = findViewById(R.id.etpassword);
+        edt_confirmpass = findViewById(R.id.etconfirm_pass);
+        edt_referral = findViewById(R.id.etreferal);
+        edt_mobileno = findViewById(R.id.etmobileno);
+        singup = findViewById(R.id.btnfinish);
         singup.setOnClickListener(this);
-        tvsignup = (TextView) findViewById(R.id.tvsignup);
+        tvsignup = findViewById(R.id.tvsignup);
         tvsignup.setOnClickListener(this);
 
         //firebase

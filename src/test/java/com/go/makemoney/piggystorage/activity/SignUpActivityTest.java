@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,7 +130,7 @@ public class SignUpActivityTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(phoneState[0], true);
         activity.onRequestPermissionsResult(asked.requestCode, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("permission denied", ShadowToast.getTextOfLatestToast());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ShadowActivity.PermissionsRequest askedAgain = shadowOf(activity).getLastRequestedPermission();
@@ -140,7 +139,7 @@ public class SignUpActivityTest {
     }
 
     private static void assertAlert(String title, String message) {
-        ShadowAlertDialog alert = shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(title, alert.getTitle().toString());
         assertEquals(message, alert.getMessage().toString());
     }
