@@ -146,7 +146,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 default:
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This returns false when the permission is granted or permanently denied, so the
                 // retry dialog follows only a plain denial.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
@@ -154,7 +154,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                                                 REQUEST_READ_PHONE_STATE);
                                     }
@@ -198,7 +198,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private void displayFirebaseRegId() {
         // pref is assigned at once, because registerUser reads it on the first tap. The token is
         // read from it 7 s after onCreate.
-        pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         final Handler handler = new Handler();
         final Runnable r = new Runnable() {
             public void run() {
