@@ -184,13 +184,13 @@ public class NotificationActivity extends BaseActivity{
                             // views keep their current state.
                             JSONArray dataArray = jsonObject.getJSONArray("data");
                             for (int i = 0; i < dataArray.length(); i++) {
-                                HashMap<String, String> list = new HashMap<>();
+                                HashMap<String, String> item = new HashMap<>();
                                 JSONObject json_data = dataArray.getJSONObject(i);
                                 // Every entry needs both keys, because getString throws if either
                                 // is missing.
-                                list.put(ASCUtils.DATE, json_data.getString(ASCUtils.DATE));
-                                list.put(ASCUtils.MESSAGE, json_data.getString(ASCUtils.MESSAGE));
-                                notificationlist.add(list);
+                                item.put(ASCUtils.DATE, json_data.getString(ASCUtils.DATE));
+                                item.put(ASCUtils.MESSAGE, json_data.getString(ASCUtils.MESSAGE));
+                                notificationlist.add(item);
                             }
                             // Only status "1" attaches the adapter. For other statuses the parsed
                             // items are built but never shown.

@@ -74,7 +74,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     private TextView txt_signin;
     InputStream inStream = null;
     private String str_email, str_fname, str_referral, str_mobileno, str_password,str_confirmpassword;
-    private Button singup;
+    private Button signup;
     private File file_Image = null;
     private String originalFilePath, thumbnailFilePath, filePath, captcha, SessionId;
     private int chooserType;
@@ -183,8 +183,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         edt_confirmpass = findViewById(R.id.etconfirm_pass);
         edt_referral = findViewById(R.id.etreferal);
         edt_mobileno = findViewById(R.id.etmobileno);
-        singup = findViewById(R.id.btnfinish);
-        singup.setOnClickListener(this);
+        signup = findViewById(R.id.btnfinish);
+        signup.setOnClickListener(this);
         tvsignup = findViewById(R.id.tvsignup);
         tvsignup.setOnClickListener(this);
 
@@ -312,14 +312,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             requestQueue = Volley.newRequestQueue(this);
         }
         final String fname = edt_fname.getText().toString().trim();
-        // Despite its name, this holds the mobile field's text, sent as "mobile".
-        final String email = edt_mobileno.getText().toString().trim();
+        final String mobile = edt_mobileno.getText().toString().trim();
         final String password = edt_createpass.getText().toString().trim();
         final String refer_code = edt_referral.getText().toString().trim();
         token = pref.getString("regId", null);
         Map<String, String> params = new HashMap<>();
         params.put("username", fname);
-        params.put("mobile", email);
+        params.put("mobile", mobile);
         params.put("password", password);
         params.put("referral", refer_code);
         params.put("imei", imei);
